@@ -261,18 +261,7 @@ public class FormShowHelper {
 		filterBuilder.buildFilter(false);
 		String[] scripts = filterBuilder.buildFilterScript();
 		
-		// 简单过滤条件和高级过滤条件
-		String expression = scripts[0];
-		String advExpression = crCondition.getExpression();
-		// If both parts are present, the advanced part is wrapped in parentheses so an "or" inside
-		// it stays inside. For example, "a = 1" and "b > 2 or c < 3" give "a = 1 and (b > 2 or c <
-		// 3)". If only the advanced part is set, it is used alone. Otherwise the simple part is
-		// kept, possibly blank.
-		if (StringUtils.isNotBlank(expression) && StringUtils.isNotBlank(advExpression)) {
-			expression = expression + " and (" + advExpression + ")";
-		}else if (StringUtils.isBlank(expression) && StringUtils.isNotBlank(advExpression)) {
-			expression = advExpression;
-		}
+		String expression = buildFormula(scripts[0], crCondition.getExpression());
 		
    		String exprTran = crCondition.getExprTran() == null ? "" : crCondition.getExprTran();
    		// A description longer than 300 characters is cut to 297 plus "...", exactly 300 in all;
@@ -309,9 +298,25 @@ public class FormShowHelper {
    		// The row comes from the index cached when the entry dialog was opened.
    		dataModel.setValue(filterDesc, destValueShow, Integer.parseInt(rowIndex));
    		dataModel.setValue(filterJson, returnData, Integer.parseInt(rowIndex));
-   		// Only the simple filter script is written here; the advanced expression is not combined
-   		// as it is in closeCallSetFilter.
-   		dataModel.setValue(filterFormula, scripts[0], Integer.parseInt(rowIndex));
+   		dataModel.setValue(filterFormula, buildFormula(scripts[0], crCondition.getExpression()), Integer.parseInt(rowIndex));
+	}
+	
+	/**
+	 * @description: 由简单过滤条件与高级过滤条件生成公式
+	 * @param expression 简单过滤条件
+	 * @param advExpression 高级过滤条件
+	 */
+	private static String buildFormula(String expression, String advExpression) {
+		// If both parts are present, the advanced part is wrapped in parentheses so an "or" inside
+		// it stays inside. For example, "a = 1" and "b > 2 or c < 3" give "a = 1 and (b > 2 or c <
+		// 3)". If only the advanced part is set, it is used alone. Otherwise the simple part is
+		// kept, possibly blank.
+		if (StringUtils.isNotBlank(expression) && StringUtils.isNotBlank(advExpression)) {
+			expression = expression + " and (" + advExpression + ")";
+		}else if (StringUtils.isBlank(expression) && StringUtils.isNotBlank(advExpression)) {
+			expression = advExpression;
+		}
+		return expression;
 	}
 	
 	/**

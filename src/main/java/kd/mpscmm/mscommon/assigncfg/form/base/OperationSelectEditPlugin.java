@@ -31,7 +31,7 @@ public class OperationSelectEditPlugin extends AbstractFormPlugin implements Row
      */
     @Override
     public void initialize() {
-        addClickListeners("btnok");
+        addClickListeners("btnok", "cancel");
         EntryGrid grid = this.getControl("entryentity");
         grid.addRowClickListener(this);
     }

@@ -1,4 +1,4 @@
-package kd.mpscmm.mscommon.assigncfg.common.consts;
+package kd.mpscmm.mscommon.common.colsAssist;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -7,7 +7,7 @@ import java.util.Map;
  * 通用树形选择器页面参数设置类
  *
  */
-public class SelectParamConst {
+public class SelectParams {
     // <editor-fold defaultstate="collapsed" desc="参数key定义，绑定实体属性（pojo)">
     private static final String P_JSON_TREE = "p_jsontree";
     /**

@@ -1,0 +1,8 @@
+// Stand-in for the host platform: a field type that metadata names.
+package kd.bos.entity.property;
+
+public class MainOrgProp extends OrgProp {
+    public String getOrgFunc() {
+        return getMeta().getString("orgFunc");
+    }
+}
