@@ -2,9 +2,7 @@
 package kd.bos.form;
 
 public class OpenStyle {
-    private ShowType showType;
-
+    /** Every form opens the same way here, so the show type changes nothing. */
     public void setShowType(ShowType showType) {
-        this.showType = showType;
     }
 }
