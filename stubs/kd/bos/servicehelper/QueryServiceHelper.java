@@ -6,6 +6,7 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
 
 public class QueryServiceHelper {
@@ -17,12 +18,12 @@ public class QueryServiceHelper {
     public static DynamicObjectCollection query(String entityNumber, String selectFields, QFilter[] filters) {
         DynamicObjectCollection result = new DynamicObjectCollection();
         String[] items = selectFields.split(",");
+        String entry = null;
+        for (String item : items) {
+            String first = item.trim().split("[. ]")[0];
+            entry = EntityMetadataCache.getDataEntityType(entityNumber).getEntries().containsKey(first) ? first : entry;
+        }
         for (DynamicObject object : DataStore.load(entityNumber, filters)) {
-            String entry = null;
-            for (String item : items) {
-                String first = item.trim().split("[. ]")[0];
-                entry = object.getDataEntityType().getEntries().containsKey(first) ? first : entry;
-            }
             List<DynamicObject> rows = entry == null ? null : object.getDynamicObjectCollection(entry);
             for (DynamicObject row : rows == null || rows.isEmpty() ? Collections.<DynamicObject>singletonList(null) : rows) {
                 DynamicObject line = new DynamicObject(null);
