@@ -82,6 +82,11 @@ class AssignCfgOrgFormTest extends HostSupport {
         twoSelected.invokeOperation("applyorg");
         assertEquals(singletonList("只能选择一行数据进行操作。"), twoSelected.getMessages());
         assertTrue(twoSelected.getChildViews().isEmpty());
+
+        FormView noneSelected = openList();
+        noneSelected.invokeOperation("applyorg");
+        assertEquals(singletonList("只能选择一行数据进行操作。"), noneSelected.getMessages());
+        assertTrue(noneSelected.getChildViews().isEmpty());
     }
 
     @Test
@@ -91,6 +96,9 @@ class AssignCfgOrgFormTest extends HostSupport {
         assertEquals(new HashSet<>(asList(orgA.get("id"), orgB.get("id"))), orgF7(view));
 
         assertTrue(rows(orgForm(configWithOrgs(entityObject()))).isEmpty());
+
+        DynamicObject noNumber = save("bos_org", "number", "", "name", "无编码组织");
+        assertEquals(flags(orgA, true, orgB, false), rows(orgForm(configWithOrgs(entityObject(), noNumber, true, orgA, true, orgB, false))));
     }
 
     @Test

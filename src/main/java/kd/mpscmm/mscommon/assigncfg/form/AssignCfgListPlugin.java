@@ -33,9 +33,9 @@ public class AssignCfgListPlugin extends AbstractListPlugin {
 
     private void showFormByOrg(){
         ListSelectedRowCollection billIds = this.getSelectedRows();
-        // Only a single selected row may be edited; with more than one, a tip is shown and nothing
-        // opens.
-        if (billIds.size()>1){
+        // Only a single selected row may be edited; with none or more than one, a tip is shown and
+        // nothing opens.
+        if (billIds.size()!=1){
             this.getView().showTipNotification(ResManager.loadKDString("只能选择一行数据进行操作。","AssignCfgListPlugin_0",
                     "mpscmm-mscommon-common", new Object[0]));
             return;

@@ -62,7 +62,9 @@ public class AssignCfgOrgPlugin extends AbstractFormPlugin {
         DynamicObjectCollection curOrgList = getModel().getEntryEntity("orgentry");
         Set<Long> orgs = new HashSet<>();
         for(DynamicObject obj : curOrgList){
-            orgs.add(obj.getDynamicObject("orgid").getLong("id"));
+            if(obj.getDynamicObject("orgid")!=null){
+                orgs.add(obj.getDynamicObject("orgid").getLong("id"));
+            }
         }
         getModel().setValue("orgf7",orgs.toArray());
     }
@@ -122,8 +124,7 @@ public class AssignCfgOrgPlugin extends AbstractFormPlugin {
     }
 
     /**
-     * Fills the entry from stored rows, then mirrors the same orgs into orgf7. The query row index
-     * is reused as the entry row index.
+     * Fills the entry from stored rows, then mirrors the same orgs into orgf7.
      */
     public void afterCreateNewData(EventObject e){
         clearAllEntryRow();
@@ -141,14 +142,14 @@ public class AssignCfgOrgPlugin extends AbstractFormPlugin {
                 DynamicObject orgObj = (DynamicObject) orgEntry.get(rowIdx);
 
                 String orgid = orgObj.getString("orgid");
-                // A blank org number stops loading, and later rows are skipped. Stopping rather
-                // than skipping keeps rowIdx aligned with the rows created so far.
+                // A row with a blank org number is skipped and the later rows still load, each
+                // into the entry row that createNewEntryRow returns.
                 if(StringUtils.isBlank(orgObj.get("number"))){
-                    break;
+                    continue;
                 }//空number
-                model.createNewEntryRow("orgentry");
-                model.setValue("orgid",orgObj.get("orgid"),rowIdx);
-                model.setValue("isincludesuborg",orgObj.get("isincludesuborg"),rowIdx);
+                int entryRow = model.createNewEntryRow("orgentry");
+                model.setValue("orgid",orgObj.get("orgid"),entryRow);
+                model.setValue("isincludesuborg",orgObj.get("isincludesuborg"),entryRow);
                 orgSet.add(orgid);
             }
         }
