@@ -70,7 +70,7 @@ public class AssignCfgOrgPlugin extends AbstractFormPlugin {
     }
 
     private void openOrgF7(){
-        MulBasedataEdit base = (MulBasedataEdit)getControl("orgf7");
+        MulBasedataEdit base = getControl("orgf7");
         base.setOrgFuncId(getOrgFuncId(getModel().getValue("bizobjectid")));
         base.click();
     }
@@ -139,7 +139,7 @@ public class AssignCfgOrgPlugin extends AbstractFormPlugin {
         Set<String> orgSet = new HashSet<>();
         if(orgEntry!=null && orgEntry.size()>0){
             for(int rowIdx=0;rowIdx<orgEntry.size();++rowIdx){
-                DynamicObject orgObj = (DynamicObject) orgEntry.get(rowIdx);
+                DynamicObject orgObj = orgEntry.get(rowIdx);
 
                 String orgid = orgObj.getString("orgid");
                 // A row with a blank org number is skipped and the later rows still load, each
@@ -194,7 +194,7 @@ public class AssignCfgOrgPlugin extends AbstractFormPlugin {
         getModel().batchCreateNewEntryRow("orgentry",orgCol.size());
         int orgColSize=orgCol.size();
         for(int rowIdx=0;rowIdx<orgColSize;++rowIdx){
-            DynamicObject orgObj = (DynamicObject)orgCol.get(rowIdx);
+            DynamicObject orgObj = orgCol.get(rowIdx);
             DynamicObject org = orgObj.getDynamicObject("fbasedataId");
             if(org!=null){
                 getModel().setValue("orgid",org,rowIdx);
@@ -218,7 +218,7 @@ public class AssignCfgOrgPlugin extends AbstractFormPlugin {
 
         DynamicObjectCollection orgCollection = model.getEntryEntity("orgentry");
         DynamicObject[] orgArr = new DynamicObject[orgCollection.size()];
-        for(Integer rowIdx=0;rowIdx<orgCollection.size();rowIdx++){
+        for(int rowIdx=0;rowIdx<orgCollection.size();rowIdx++){
             DynamicObject orgEntity = BusinessDataServiceHelper.newDynamicObject("msmod_assigncfg_orgentity");
             orgEntity.set("assigncfg",assignCfgDym);
             orgEntity.set("orgid",model.getValue("orgid",rowIdx));

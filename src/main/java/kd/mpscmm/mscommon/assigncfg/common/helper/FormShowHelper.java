@@ -48,7 +48,7 @@ public class FormShowHelper {
 	 * @param closeCallBackActionId 回调回跳控件标识
 	 */
 	public static void showFilterForm(AbstractFormPlugin formPlugin, IDataModel dataModel, String entityNumber, String filterJsonKey, String closeCallBackActionId) {
-		String filterJson = (String)dataModel.getDataEntity().getString(filterJsonKey);
+		String filterJson = dataModel.getDataEntity().getString(filterJsonKey);
 		
 		// 从缓存中加载字段树
 		String filedNodes = formPlugin.getPageCache().get("fieldnodes");
@@ -253,7 +253,7 @@ public class FormShowHelper {
 		// returnData must be a serialized CRCondition. The entity type comes from the cache key
 		// written when the filter dialog opened, so this callback only works after showFilterForm
 		// or showEntryFilterForm.
-		CRCondition crCondition = (CRCondition)SerializationUtils.fromJsonString(returnData, CRCondition.class);
+		CRCondition crCondition = SerializationUtils.fromJsonString(returnData, CRCondition.class);
 		String entityNumCache = pageCache.get("entitynumbercachekey");
 		FilterBuilder filterBuilder = new FilterBuilder(EntityMetadataCache.getDataEntityType(entityNumCache), crCondition.getFilterCondition());
 		
@@ -284,7 +284,7 @@ public class FormShowHelper {
 	 * @param filterFormula dataModel中字段
 	 */
 	public static void closeCallSetEntryCondition(IDataModel dataModel, IPageCache pageCache, String returnData, String filterDesc, String filterJson, String filterFormula) {
-		CRCondition crCondition = (CRCondition)SerializationUtils.fromJsonString(returnData, CRCondition.class);
+		CRCondition crCondition = SerializationUtils.fromJsonString(returnData, CRCondition.class);
 		String entityNumCache = pageCache.get("entitynumbercachekey");
 		FilterBuilder filterBuilder = new FilterBuilder(EntityMetadataCache.getDataEntityType(entityNumCache), crCondition.getFilterCondition());
 		
@@ -329,7 +329,7 @@ public class FormShowHelper {
 	public static void closeCallSetField(IDataModel dataModel, String returnData, String field, String fieldKey) {
 		// returnData is an array of selected nodes with "text" and "id". The header keeps only the
 		// first node. A null or empty array, or an empty first node, leaves the fields unchanged.
-		JSONArray jsonArr = (JSONArray)SerializationUtils.fromJsonString(returnData, JSONArray.class);
+		JSONArray jsonArr = SerializationUtils.fromJsonString(returnData, JSONArray.class);
 		if (jsonArr == null || jsonArr.isEmpty()) {
 			return;
 		}
@@ -351,7 +351,7 @@ public class FormShowHelper {
 	public static void closeCallSetOperation(IDataModel dataModel, String returnData, String field, String fieldKey) {
 		// returnData is an object with "name" and "key". If it is null or empty, the fields are
 		// left as they are.
-		Map<String, Object> param = (Map<String, Object>)SerializationUtils.fromJsonString(returnData, Map.class);
+		Map<String, Object> param = SerializationUtils.fromJsonString(returnData, Map.class);
 		if (param == null || param.isEmpty()) {
 			return;
 		}
@@ -370,14 +370,13 @@ public class FormShowHelper {
 	public static void closeCallSetEntryField(IDataModel dataModel, IPageCache pageCache, String returnData, String field, String fieldKey) {
 		String currentRowIndex = pageCache.get("rowIndex");
 		int rowIndex = Integer.parseInt(currentRowIndex);
-		JSONArray jsonArr = (JSONArray)SerializationUtils.fromJsonString(returnData, JSONArray.class);
+		JSONArray jsonArr = SerializationUtils.fromJsonString(returnData, JSONArray.class);
 		if (jsonArr == null || jsonArr.isEmpty()) {
 			return;
 		}
 		// 兼容分录目标字段
 		if ("tgtassignfield".equals(fieldKey)) {
-			int size = jsonArr.size();
-			if (size != 1) {
+			if (jsonArr.size() != 1) {
 				dataModel.appendEntryRow("assignentry", rowIndex, jsonArr.size() - 1);
 			}
 			for (int i = 0; i < jsonArr.size(); i++) {
@@ -400,8 +399,8 @@ public class FormShowHelper {
 	 * item shows the localized operation name, and its value is the operation key.
 	 */
 	public static void setOperationItems(IDataModel dataModel, IFormView view, String entityKey, String operationKey) {
-		DynamicObject entity = (DynamicObject)dataModel.getDataEntity().getDynamicObject(entityKey);
-		 ComboEdit opEdit = (ComboEdit)view.getControl(operationKey);
+		DynamicObject entity = dataModel.getDataEntity().getDynamicObject(entityKey);
+		 ComboEdit opEdit = view.getControl(operationKey);
 		 if (null == opEdit) {
 			 return;
 		 }
@@ -413,7 +412,6 @@ public class FormShowHelper {
 		 List<Map<String, Object>> operations = EntityMetadataCache.getDataEntityOperate(entityNum);
 		 List<ComboItem> comboItems = new ArrayList<ComboItem>(16);
 		 for(Map<String, Object> operation : operations) {
-			String opType = (String)operation.get("type");
 			String opKey = (String)operation.get("key");
 			Map<String, String> opName = (Map<String, String>)operation.get("name");
 			comboItems.add(new ComboItem(LocaleString.fromMap(opName), opKey));
@@ -434,8 +432,8 @@ public class FormShowHelper {
 	public static void setEntryOperationItems(IDataModel dataModel, IFormView view, String bizEntity, String operationKey, String entryNumber, int rowIdx) {
 		// Entry version of setOperationItems: the bill is read from the given row of the given
 		// entry, and the same rules apply.
-		DynamicObject entity = (DynamicObject)dataModel.getEntryRowEntity(entryNumber, rowIdx).getDynamicObject(bizEntity);
-		ComboEdit opEdit = (ComboEdit)view.getControl(operationKey);
+		DynamicObject entity = dataModel.getEntryRowEntity(entryNumber, rowIdx).getDynamicObject(bizEntity);
+		ComboEdit opEdit = view.getControl(operationKey);
 		if (null == opEdit) {
 			return;
 		}
@@ -447,7 +445,6 @@ public class FormShowHelper {
 		List<Map<String, Object>> operations = EntityMetadataCache.getDataEntityOperate(entityNum);
 		List<ComboItem> comboItems = new ArrayList<ComboItem>(16);
 		for (Map<String, Object> operation : operations) {
-			String opType = (String)operation.get("type");
 			String opKey = (String)operation.get("key");
 			Map<String, String> opName = (Map<String, String>)operation.get("name");
 			comboItems.add(new ComboItem(LocaleString.fromMap(opName), opKey));

@@ -162,7 +162,7 @@ public class ColsTreeSelectEditPlugin extends AbstractFormPlugin implements Tree
     private List<String> getSelectedNodeId() {
         // Multi-select returns the checked ids. Single-select returns a one-element list holding
         // the focus node id, which may be null.
-        TreeView tree = (TreeView) this.getControl("tree");
+        TreeView tree = this.getControl("tree");
         TreeView.TreeState treeState = tree.getTreeState();
         if (getParams().isMulti()) {
             return treeState.getCheckedNodeIds();

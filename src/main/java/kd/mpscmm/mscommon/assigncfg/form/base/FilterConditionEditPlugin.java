@@ -45,7 +45,7 @@ public class FilterConditionEditPlugin extends FormulaEdit implements TreeNodeCl
         // default columns and condition.
         String entityNumber = (String)this.getView().getFormShowParameter().getCustomParam("entitynumber");
         if(StringUtils.isNotBlank(entityNumber)) {
-            FilterGrid filterGrid = (FilterGrid)this.getControl("filtergridap");
+            FilterGrid filterGrid = this.getControl("filtergridap");
             FilterGrid.FilterGridState filterGridState = filterGrid.getFilterGridState();
             FilterCondition fc = filterGridState.getFilterCondition();
             // Existing rows are cleared so a new form starts with an empty condition before the
@@ -71,10 +71,10 @@ public class FilterConditionEditPlugin extends FormulaEdit implements TreeNodeCl
         super.afterBindData(e);
         String filterJson = (String)this.getView().getFormShowParameter().getCustomParam("formula");
         if(StringUtils.isNotBlank(filterJson)) {
-            CRCondition crCondition = (CRCondition) SerializationUtils.fromJsonString(filterJson,CRCondition.class);
+            CRCondition crCondition = SerializationUtils.fromJsonString(filterJson,CRCondition.class);
            if(crCondition != null) {
                FilterCondition filterCondition = crCondition.getFilterCondition();
-               FilterGrid filterGrid = (FilterGrid)getView().getControl("filtergridap");
+               FilterGrid filterGrid = getView().getControl("filtergridap");
                filterGrid.SetValue(filterCondition);
            }
         }
@@ -88,7 +88,7 @@ public class FilterConditionEditPlugin extends FormulaEdit implements TreeNodeCl
         if(StringUtils.isBlank(json)){
             conditionObj = new CRCondition();
         }else{
-            conditionObj = (CRCondition)SerializationUtils.fromJsonString(json, CRCondition.class);
+            conditionObj = SerializationUtils.fromJsonString(json, CRCondition.class);
         }
         return conditionObj;
     }
@@ -100,7 +100,7 @@ public class FilterConditionEditPlugin extends FormulaEdit implements TreeNodeCl
         // This cast relies on deserialize having produced the object, so it is always a
         // CRCondition.
         CRCondition conditionObj = (CRCondition)formulaObj;
-        FilterGrid filterGrid = (FilterGrid)getView().getControl("filtergridap");
+        FilterGrid filterGrid = getView().getControl("filtergridap");
         FilterGrid.FilterGridState filterGridState = filterGrid.getFilterGridState();
         conditionObj.setFilterCondition(filterGridState.getFilterCondition());
     }
@@ -177,10 +177,10 @@ public class FilterConditionEditPlugin extends FormulaEdit implements TreeNodeCl
             String json = (String)this.getView().getFormShowParameter().getCustomParam("treenodes");
             TreeNode rootNode = new TreeNode();
             if (StringUtils.isNotBlank(json)) {
-                rootNode = (TreeNode)SerializationUtils.fromJsonString(json, TreeNode.class);
+                rootNode = SerializationUtils.fromJsonString(json, TreeNode.class);
             }
 
-            List<String> orderVars = new ArrayList(10);
+            List<String> orderVars = new ArrayList<>(10);
             int len = vars.length;
 
             String varElement = "";
@@ -240,7 +240,7 @@ public class FilterConditionEditPlugin extends FormulaEdit implements TreeNodeCl
 
             while(iterator.hasNext()) {
                 Map.Entry<String, String> tmpVariable = (Map.Entry)iterator.next();
-                expressionDesc = expressionDesc.replace((CharSequence)tmpVariable.getKey(), (CharSequence)tmpVariable.getValue());
+                expressionDesc = expressionDesc.replace(tmpVariable.getKey(), tmpVariable.getValue());
             }
 
             return expressionDesc;

@@ -54,7 +54,7 @@ public class AssignCfgSaveValidator extends AbstractValidator {
         }
 
         for(int rowIdx = 0; rowIdx < entries.size(); rowIdx++){
-            DynamicObject entry = (DynamicObject)entries.get(rowIdx);
+            DynamicObject entry = entries.get(rowIdx);
             String matchtype = entry.getString("matchtype");
             if("B".equals(matchtype)){
                 Object matchgroup = entry.get("matchgroup");
