@@ -51,7 +51,7 @@ public class FormShowHelper {
 		String filterJson = dataModel.getDataEntity().getString(filterJsonKey);
 		
 		// 从缓存中加载字段树
-		String filedNodes = formPlugin.getPageCache().get("fieldnodes");
+		String fieldNodes = formPlugin.getPageCache().get("fieldnodes");
 		
 		// 若缓存中的单据编码与当前模型的单据编码不匹配
 		String entityNumberCache = formPlugin.getPageCache().get("entitynumbercachekey");
@@ -60,9 +60,9 @@ public class FormShowHelper {
 		// callbacks later use to build the filter, so it must be written before the dialog opens.
 		if (StringUtils.isEmpty(entityNumberCache) || !entityNumberCache.equals(entityNumber)) {
 			formPlugin.getPageCache().put("entitynumbercachekey", entityNumber);
-			filedNodes = "";
+			fieldNodes = "";
 		}
-		if (StringUtils.isBlank(filedNodes)) {
+		if (StringUtils.isBlank(fieldNodes)) {
 			MainEntityType entityType = MetadataServiceHelper.getDataEntityType(entityNumber);
 			BillTreeBuildParameter parameter = new BillTreeBuildParameter(entityType);
 			// Build the tree from all fields, not only the physical ones.
@@ -70,15 +70,15 @@ public class FormShowHelper {
 			TreeNode treeNode = EntityParseHelper.buildBillTreeNodes(parameter);
 			// The tree is cached as JSON under "fieldnodes", so reopening the dialog for the same
 			// entity skips the metadata load and tree build.
-			filedNodes = SerializationUtils.toJsonString(treeNode);
-			formPlugin.getPageCache().put("fieldnodes", filedNodes);
+			fieldNodes = SerializationUtils.toJsonString(treeNode);
+			formPlugin.getPageCache().put("fieldnodes", fieldNodes);
 		}
 		
 		FormShowParameter showParameter = new FormShowParameter();
 		showParameter.setFormId("assigncfg_filtercondition");
 		showParameter.getCustomParams().put("formula", filterJson);
 		showParameter.getCustomParams().put("entitynumber", entityNumber);
-		showParameter.getCustomParams().put("treenodes", filedNodes);
+		showParameter.getCustomParams().put("treenodes", fieldNodes);
 		showParameter.setCloseCallBack(new CloseCallBack(formPlugin, closeCallBackActionId));
 		showParameter.getOpenStyle().setShowType(ShowType.Modal);
 		IFormView view = formPlugin.getView();
@@ -99,22 +99,22 @@ public class FormShowHelper {
 		String filterJson = (String)dataModel.getValue(filterJsonKey, currentRowIndex);
 		
 		// 从缓存中加载字段树
-		String filedNodes = formPlugin.getPageCache().get("fieldnodes");
+		String fieldNodes = formPlugin.getPageCache().get("fieldnodes");
 		// 若缓存中的单据编码与当前模型的单据编码不匹配
 		String entityNumberCache = formPlugin.getPageCache().get("entitynumbercachekey");
 		// Same cache rule as the header version: the "fieldnodes" and "entitynumbercachekey" keys
 		// are shared, so switching entities between the two methods also triggers a rebuild.
 		if (StringUtils.isEmpty(entityNumberCache) || !entityNumberCache.equals(entityNumber)) {
 			formPlugin.getPageCache().put("entitynumbercachekey", entityNumber);
-			filedNodes = "";
+			fieldNodes = "";
 		}
-		if (StringUtils.isBlank(filedNodes)) {
+		if (StringUtils.isBlank(fieldNodes)) {
 			MainEntityType entityType = MetadataServiceHelper.getDataEntityType(entityNumber);
 			BillTreeBuildParameter parameter = new BillTreeBuildParameter(entityType);
 			parameter.setOnlyPhysicsField(false);
 			TreeNode treeNode = EntityParseHelper.buildBillTreeNodes(parameter);
-			filedNodes = SerializationUtils.toJsonString(treeNode);
-			formPlugin.getPageCache().put("fieldnodes", filedNodes);
+			fieldNodes = SerializationUtils.toJsonString(treeNode);
+			formPlugin.getPageCache().put("fieldnodes", fieldNodes);
 		}
 		// closeCallSetEntryCondition reads this key to find the row to write to. The key is shared
 		// with the field dialogs, so the callback writes to the row of the most recently opened
@@ -125,7 +125,7 @@ public class FormShowHelper {
 		showParameter.setFormId("assigncfg_filtercondition");
 		showParameter.getCustomParams().put("formula", filterJson);
 		showParameter.getCustomParams().put("entitynumber", entityNumber);
-		showParameter.getCustomParams().put("treenodes", filedNodes);
+		showParameter.getCustomParams().put("treenodes", fieldNodes);
 		showParameter.setCloseCallBack(new CloseCallBack(formPlugin, closeCallBackActionId));
 		showParameter.getOpenStyle().setShowType(ShowType.Modal);
 		IFormView view = formPlugin.getView();
